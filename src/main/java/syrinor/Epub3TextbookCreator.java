@@ -39,7 +39,7 @@ public ArrayList<String> album_videos = new ArrayList<String>(); // names of the
     public void addCoverImageBook(){
         String name = new File(GraphicMenu.Book_Project.cover_path).getName();
         copyFile(GraphicMenu.Book_Project.cover_path, epubDir()+"/images/"+name);
-        write("cover.xhtml", xhtml("Cover", "", "<img src=\"images/"+escape(name)+"\" alt=\"Cover\"/>\n"));
+        write(epubDir()+"/cover.xhtml", xhtml("Cover", "", "<img src=\"images/"+escape(name)+"\" alt=\"Cover\"/>\n"));
     }
 
     /**
@@ -55,7 +55,7 @@ public ArrayList<String> album_videos = new ArrayList<String>(); // names of the
             sb.append("<navPoint id=\"nav"+(a+1)+"\" playOrder=\""+(a+1)+"\"><navLabel><text>"+base(pages.get(a))
                 +"</text></navLabel><content src=\""+pages.get(a)+"\"/></navPoint>\n");
         }
-        write("toc.ncx", sb.append("</navMap>\n</ncx>\n").toString());
+        write(epubDir()+"/toc.ncx", sb.append("</navMap>\n</ncx>\n").toString());
     }
 
     /**
@@ -79,9 +79,10 @@ public ArrayList<String> album_videos = new ArrayList<String>(); // names of the
         sb.append("<meta property=\"dcterms:modified\">"+escape(d.date_modified)+"</meta>\n</metadata>\n<manifest>\n");
         String cover = new File(GraphicMenu.Book_Project.cover_path).getName();
         ArrayList<String> items = new ArrayList<String>(Arrays.asList("cover.xhtml", "nav.xhtml", "toc.ncx"));
-        items.addAll(pages());
-        for (String n : list("css")) items.add("css/"+n);
-        for (String n : list("images")) items.add("images/"+n);
+        ArrayList<String> pages = pages();
+        items.addAll(pages);
+        for (String n : names(epubDir()+"/css")) items.add("css/"+n);
+        for (String n : names(epubDir()+"/images")) items.add("images/"+n);
         for (String n : new LinkedHashSet<String>(album_audios)) items.add("audio/"+n);
         for (String n : new LinkedHashSet<String>(album_videos)) items.add("video/"+n);
         for (int a = 0; a<items.size(); a++){
@@ -91,8 +92,8 @@ public ArrayList<String> album_videos = new ArrayList<String>(); // names of the
             sb.append("<item id=\""+id+"\" href=\""+escape(href)+"\" media-type=\""+mediaType(href)+"\""+properties+"/>\n");
         }
         sb.append("</manifest>\n<spine toc=\"ncx\">\n<itemref idref=\"cover\"/>\n");
-        for (String p : pages()) sb.append("<itemref idref=\""+base(p)+"\"/>\n");
-        write("package.opf", sb.append("</spine>\n</package>\n").toString());
+        for (String p : pages) sb.append("<itemref idref=\""+base(p)+"\"/>\n");
+        write(epubDir()+"/package.opf", sb.append("</spine>\n</package>\n").toString());
     }
 
     /**
@@ -101,7 +102,7 @@ public ArrayList<String> album_videos = new ArrayList<String>(); // names of the
     public void createNavBook(){
         StringBuilder sb = new StringBuilder("<nav epub:type=\"toc\" id=\"toc\">\n<h1>Contents</h1>\n<ol>\n");
         for (String p : pages()) sb.append("<li><a href=\""+p+"\">"+base(p)+"</a></li>\n");
-        write("nav.xhtml", xhtml("Contents", "", sb.append("</ol>\n</nav>\n").toString()));
+        write(epubDir()+"/nav.xhtml", xhtml("Contents", "", sb.append("</ol>\n</nav>\n").toString()));
     }
 
     /** An XHTML page as EPUB 3 wants it. */
@@ -139,9 +140,9 @@ public ArrayList<String> album_videos = new ArrayList<String>(); // names of the
         return System.getProperty("user.dir")+"/EPUB";
     }
 
-    /** The names of the files in a folder of EPUB/, sorted; none when it is missing. */
-    private String[] list(String folder){
-        String[] names = new File(epubDir()+"/"+folder).list();
+    /** The names of the files in a folder, sorted; none when it is missing. */
+    static String[] names(String folder){
+        String[] names = new File(folder).list();
         if (names == null) return new String[0];
         Arrays.sort(names);
         return names;
@@ -150,16 +151,16 @@ public ArrayList<String> album_videos = new ArrayList<String>(); // names of the
     /** The page<N>.xhtml files in EPUB/, in page-number order. */
     private ArrayList<String> pages(){
         ArrayList<String> pages = new ArrayList<String>();
-        for (String n : list("")) if (n.matches("page\\d+\\.xhtml")) pages.add(n);
+        for (String n : names(epubDir())) if (n.matches("page\\d+\\.xhtml")) pages.add(n);
         pages.sort(Comparator.comparingInt(n -> Integer.parseInt(n.replaceAll("\\D", ""))));
         return pages;
     }
 
-    private void write(String name, String text){
-        try (PrintWriter writer = new PrintWriter(epubDir()+"/"+name, "UTF-8")){
+    static void write(String path, String text){
+        try (PrintWriter writer = new PrintWriter(path, "UTF-8")){
             writer.print(text);
         } catch (IOException e){
-            System.out.println("Exception writing " + name + ": " + e);
+            System.out.println("Exception writing " + path + ": " + e);
         }
     }
 }

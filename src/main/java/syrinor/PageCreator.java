@@ -1,8 +1,6 @@
 package syrinor;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.PrintWriter;
 
 /**
  * The page editor of Next and Prev: writes the page's text and the page's files in BuildDir/EPUB
@@ -61,11 +59,11 @@ private boolean last_page = false; // set by setText: Prev saves the last page b
         int page = last_page ? Math.max(num_xhtmls, 1) : num_xhtmls+1;
         String page_name = "page"+page;
         String text = template0(page_name, epub_dir);
-        for (String n : names(epub_dir)){
+        for (String n : Epub3TextbookCreator.names(epub_dir)){
             if (n.endsWith(".xhtml")) new File(epub_dir+"/"+n).delete();
         }
-        write(dir+"/"+page_name+".xhtml", text);
-        write(epub_dir+"/"+page_name+".xhtml", text);
+        Epub3TextbookCreator.write(dir+"/"+page_name+".xhtml", text);
+        Epub3TextbookCreator.write(epub_dir+"/"+page_name+".xhtml", text);
         GraphicMenu.Book_Project.current_page = page;
         dispose();
     }
@@ -81,16 +79,16 @@ private boolean last_page = false; // set by setText: Prev saves the last page b
             if (!line.trim().isEmpty()) body.append("<p>"+Epub3TextbookCreator.escape(line)+"</p>\n");
         }
         body.append("</div>\n");
-        for (String n : names(epub_dir+"/images")){
+        for (String n : Epub3TextbookCreator.names(epub_dir+"/images")){
             body.append("<img src=\"images/"+stored(n, page_name)+"\" alt=\""+Epub3TextbookCreator.escape(n)+"\"/>\n");
         }
-        for (String n : names(epub_dir+"/audio")){
+        for (String n : Epub3TextbookCreator.names(epub_dir+"/audio")){
             body.append("<audio src=\"audio/"+stored(n, page_name)+"\" controls=\"controls\"></audio>\n");
         }
-        for (String n : names(epub_dir+"/video")){
+        for (String n : Epub3TextbookCreator.names(epub_dir+"/video")){
             body.append("<video src=\"video/"+stored(n, page_name)+"\" controls=\"controls\"></video>\n");
         }
-        if (names(epub_dir+"/css").length > 0){
+        if (Epub3TextbookCreator.names(epub_dir+"/css").length > 0){
             head = "<link rel=\"stylesheet\" type=\"text/css\" href=\"css/css_"+page_name+".css\"/>\n";
         }
         return Epub3TextbookCreator.xhtml(page_name, head, body.toString());
@@ -99,21 +97,6 @@ private boolean last_page = false; // set by setText: Prev saves the last page b
     /** The name Save Page stores a media file under: photo.jpg on page3 is photo_page3.jpg. */
     private static String stored(String name, String page_name){
         return Epub3TextbookCreator.escape(name.substring(0, name.length()-4)+"_"+page_name+name.substring(name.length()-4));
-    }
-
-    private static String[] names(String folder){
-        String[] names = new File(folder).list();
-        if (names == null) return new String[0];
-        java.util.Arrays.sort(names);
-        return names;
-    }
-
-    private static void write(String path, String text){
-        try (PrintWriter writer = new PrintWriter(path, "UTF-8")){
-            writer.print(text);
-        } catch (IOException e){
-            System.out.println("Exception writing " + path + ": " + e);
-        }
     }
 
     private javax.swing.JButton jButton1;

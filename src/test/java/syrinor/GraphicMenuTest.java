@@ -107,10 +107,7 @@ class GraphicMenuTest {
     void nextSavesTheNextPageWithItsFiles() throws Exception {
         Path epub = dir.resolve("BuildDir/EPUB");
         file(dir.resolve("page1.xhtml"), "");
-        file(epub.resolve("page1.xhtml"), "");
-        file(epub.resolve("images/photo.jpg"), "");
-        file(epub.resolve("audio/song.mp3"), "");
-        file(epub.resolve("css/look.css"), "");
+        lastPage(epub);
         PageCreator pc = open("onNext", PageCreator.class);
         set(pc, "jTextArea1", "Fish & chips\n<b>\n");
         click(pc, "jButton1");
@@ -142,10 +139,7 @@ class GraphicMenuTest {
     @Test
     void savePageStoresThePageAndItsMedia() throws Exception {
         Path epub = dir.resolve("BuildDir/EPUB");
-        file(epub.resolve("page1.xhtml"), "page");
-        file(epub.resolve("images/photo.jpg"), "");
-        file(epub.resolve("audio/song.mp3"), "");
-        file(epub.resolve("css/look.css"), "");
+        lastPage(epub);
         file(dir.resolve("BuildDir/fonts/f.ttf"), "");
         handler("onSavePage");
         for (String f : new String[] {"page1.xhtml", "stored_images/photo_page1.jpg", "stored_audio/song_page1.mp3",
@@ -239,6 +233,11 @@ class GraphicMenuTest {
     private static void click(Object o, String name) throws Exception {
         javax.swing.AbstractButton b = (javax.swing.AbstractButton) field(o, name);
         SwingUtilities.invokeAndWait(b::doClick);
+    }
+
+    /** Page 1 in BuildDir/EPUB with an image, a song and a stylesheet. */
+    private static void lastPage(Path epub) throws Exception {
+        for (String f : new String[] {"page1.xhtml", "images/photo.jpg", "audio/song.mp3", "css/look.css"}) file(epub.resolve(f), "");
     }
 
     private static void file(Path f, String text) throws Exception {
