@@ -50,9 +50,8 @@ private File[] files = new File[0];
     private void onBrowse(java.awt.event.ActionEvent evt) {
         javax.swing.JFileChooser chooser = new javax.swing.JFileChooser(System.getProperty("user.dir"));
         chooser.setMultiSelectionEnabled(true);
-        // Save Page's renaming fits three-letter extensions only.
         chooser.setFileFilter(new javax.swing.filechooser.FileNameExtensionFilter("Page files",
-            "jpg", "png", "gif", "svg", "mp3", "m4a", "mp4", "css", "ttf", "otf"));
+            "jpg", "jpeg", "png", "gif", "svg", "mp3", "m4a", "mp4", "css", "ttf", "otf"));
         if (chooser.showOpenDialog(this) == javax.swing.JFileChooser.APPROVE_OPTION){
             files = chooser.getSelectedFiles();
             jList1.setListData(files);
@@ -76,7 +75,7 @@ private File[] files = new File[0];
         for (int a = 0; a<files.length; a++){
             String name = files[a].getName();
             String ext = name.substring(name.lastIndexOf('.')+1).toLowerCase();
-            String folder = ext.matches("jpg|png|gif|svg") ? "/EPUB/images" : ext.matches("mp3|m4a") ? "/EPUB/audio"
+            String folder = ext.matches("jpg|jpeg|png|gif|svg") ? "/EPUB/images" : ext.matches("mp3|m4a") ? "/EPUB/audio"
                 : ext.equals("mp4") ? "/EPUB/video" : ext.equals("css") ? "/EPUB/css" : ext.matches("ttf|otf") ? "/fonts" : null;
             if (folder != null){
                 parent.copyFile(files[a].getAbsolutePath(), build_dir+folder+"/"+name);

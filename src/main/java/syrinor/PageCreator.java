@@ -88,15 +88,16 @@ private boolean last_page = false; // set by setText: Prev saves the last page b
         for (String n : Epub3TextbookCreator.names(epub_dir+"/video")){
             body.append("<video src=\"video/"+stored(n, page_name)+"\" controls=\"controls\"></video>\n");
         }
-        if (Epub3TextbookCreator.names(epub_dir+"/css").length > 0){
-            head = "<link rel=\"stylesheet\" type=\"text/css\" href=\"css/css_"+page_name+".css\"/>\n";
+        for (String n : Epub3TextbookCreator.names(epub_dir+"/css")){
+            head += "<link rel=\"stylesheet\" type=\"text/css\" href=\"css/"+stored(n, page_name)+"\"/>\n";
         }
         return Epub3TextbookCreator.xhtml(page_name, head, body.toString());
     }
 
-    /** The name Save Page stores a media file under: photo.jpg on page3 is photo_page3.jpg. */
+    /** The name Save Page stores a page's file under: photo.jpeg on page3 is photo_page3.jpeg. */
     private static String stored(String name, String page_name){
-        return Epub3TextbookCreator.escape(name.substring(0, name.length()-4)+"_"+page_name+name.substring(name.length()-4));
+        int dot = name.lastIndexOf('.');
+        return Epub3TextbookCreator.escape(name.substring(0, dot)+"_"+page_name+name.substring(dot));
     }
 
     private javax.swing.JButton jButton1;

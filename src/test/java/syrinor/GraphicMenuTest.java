@@ -117,7 +117,8 @@ class GraphicMenuTest {
         assertFalse(Files.exists(epub.resolve("page1.xhtml")));
         assertTrue(page.contains("<div class=\"page\">\n<p>Fish &amp; chips</p>\n<p>&lt;b&gt;</p>\n</div>"), page);
         assertTrue(page.contains("src=\"images/photo_page2.jpg\"") && page.contains("src=\"audio/song_page2.mp3\"")
-            && page.contains("href=\"css/css_page2.css\""), page);
+            && page.contains("src=\"images/map_page2.jpeg\"")
+            && page.contains("href=\"css/look_page2.css\"") && page.contains("href=\"css/more_page2.css\""), page);
         assertEquals(2, GraphicMenu.Book_Project.current_page);
     }
 
@@ -142,8 +143,8 @@ class GraphicMenuTest {
         lastPage(epub);
         file(dir.resolve("BuildDir/fonts/f.ttf"), "");
         handler("onSavePage");
-        for (String f : new String[] {"page1.xhtml", "stored_images/photo_page1.jpg", "stored_audio/song_page1.mp3",
-            "stored_css/css_page1.css", "stored_fonts/f.ttf"}) {
+        for (String f : new String[] {"page1.xhtml", "stored_images/photo_page1.jpg", "stored_images/map_page1.jpeg",
+            "stored_audio/song_page1.mp3", "stored_css/look_page1.css", "stored_css/more_page1.css", "stored_fonts/f.ttf"}) {
             assertTrue(Files.exists(dir.resolve("myBook/" + f)), f);
         }
     }
@@ -155,23 +156,38 @@ class GraphicMenuTest {
         }
         file(dir.resolve("myBook/stored_images/photo_page2.jpg"), "");
         file(dir.resolve("pics/cover.jpg"), "");
+        SwingUtilities.invokeLater(() -> handler("onDone"));
+        showing(JDialog.class).dispose(); // the message naming myBook
+        showing(JDialog.class).dispose(); // no Project.txt to read
+        idle();
+        assertFalse(Files.exists(dir.resolve("EPUB/package.opf")));
         ProjectData p = GraphicMenu.Book_Project;
-        p.Project_name = "Birds";
+        p.Project_name = "Legends";
+        p.data.creator = "Wendy";
         p.cover_path = dir + "/pics/cover.jpg";
         p.data.identifier = "urn:isbn:1";
         p.data.title = "Birds & bees";
         p.data.language = "en";
         p.data.date_modified = "2026-12-12T10:00:00Z";
+        List<List<String>> lists = List.of(List.of("page2.xhtml", "page10.xhtml"), List.of("a.mp3"), List.of("v.mp4"),
+            List.of("c.css", "d.css"), List.of("photo_page2.jpg"));
+        menu.epub_files.addAll(lists.get(0));
+        menu.audio_files.addAll(lists.get(1));
+        menu.video_files.addAll(lists.get(2));
+        menu.css_files.addAll(lists.get(3));
+        menu.image_files.addAll(lists.get(4));
         handler("onSaveBook");
         GraphicMenu.Book_Project = new ProjectData();
+        menu = new GraphicMenu();
         SwingUtilities.invokeLater(() -> handler("onDone"));
         showing(JDialog.class).dispose(); // the message naming myBook
         zipper z = showing(zipper.class);
-        assertEquals("Birds", z.zipFileName);
+        assertEquals("Legends", z.zipFileName);
+        assertEquals(lists, List.of(menu.epub_files, menu.audio_files, menu.video_files, menu.css_files, menu.image_files));
         click(z, "jButton1");
         z.dispose();
         idle();
-        try (ZipFile zip = new ZipFile(dir.resolve("Birds.epub").toFile())) {
+        try (ZipFile zip = new ZipFile(dir.resolve("Legends.epub").toFile())) {
             List<String> names = new ArrayList<>();
             for (ZipEntry e : Collections.list(zip.entries())) names.add(e.getName());
             assertEquals("mimetype", names.get(0));
@@ -235,9 +251,10 @@ class GraphicMenuTest {
         SwingUtilities.invokeAndWait(b::doClick);
     }
 
-    /** Page 1 in BuildDir/EPUB with an image, a song and a stylesheet. */
+    /** Page 1 in BuildDir/EPUB with two images, a song and two stylesheets. */
     private static void lastPage(Path epub) throws Exception {
-        for (String f : new String[] {"page1.xhtml", "images/photo.jpg", "audio/song.mp3", "css/look.css"}) file(epub.resolve(f), "");
+        for (String f : new String[] {"page1.xhtml", "images/photo.jpg", "images/map.jpeg", "audio/song.mp3",
+            "css/look.css", "css/more.css"}) file(epub.resolve(f), "");
     }
 
     private static void file(Path f, String text) throws Exception {
